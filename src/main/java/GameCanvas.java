@@ -386,6 +386,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				updateDrops();
 				updateEffects();
 				player.update();
+				Level2.screenY = Level2.offset;
 				checkSpriteHits();
 				checkCollisions();
 				convertDrops();
@@ -461,7 +462,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Damage from the player's attacks to enemies. fireInterval works as enemy health: drawSprites
-	 * draws it against maxFireInterval. Damage is applied on every tick of overlap: sword (state
+	 * draws it against shotInterval. Damage is applied on every tick of overlap: sword (state
 	 * 1) 2, flame (state 4) 3, thunder (state 5) 2 to every enemy in phase 0 or 1 wherever it is,
 	 * and shield contact 1. The flame box of 63 by 14 matches the flame frame width drawn in
 	 * drawPlayer.
@@ -761,7 +762,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		for (int i = 0; i < sprites.size(); i++) {
 
-			((EnemyAi) sprites.elementAt(i)).move(player.bubbleY,
+			((EnemyAi) sprites.elementAt(i)).updateAi(player.bubbleY,
 					player.bubbleX, player.velocityY, player.height);
 			if ((((EnemyAi) sprites.elementAt(i)).type != 0)
 					&& (((EnemyAi) sprites.elementAt(i)).phase == 1)) {
@@ -2373,7 +2374,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					((EnemyAi) sprites.elementAt(i)).x,
 					((EnemyAi) sprites.elementAt(i)).y + Level2.screenY,
 					((EnemyAi) sprites.elementAt(i)).fireInterval,
-					((EnemyAi) sprites.elementAt(i)).maxFireInterval);
+					((EnemyAi) sprites.elementAt(i)).shotInterval);
 		}
 	}
 
