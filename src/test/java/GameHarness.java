@@ -1,5 +1,5 @@
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -18,8 +18,8 @@ class GameHarness {
     static GameCanvas canvas;
 
     /** Each state the game passed through from the start, in order, and when it began. */
-    static final List<Byte> seenStates = new ArrayList<Byte>();
-    static final List<Long> seenAt = new ArrayList<Long>();
+    static final List<Byte> seenStates = new Vector<Byte>();
+    static final List<Long> seenAt = new Vector<Long>();
 
     /** Starts the MIDlet; throughSplash false skips the splash screens. Returns at the main menu. */
     static GameCanvas launch(boolean throughSplash) {
@@ -29,8 +29,8 @@ class GameHarness {
                     while (true) {
                         byte s = GameCanvas.state;
                         if (seenStates.isEmpty() || seenStates.get(seenStates.size() - 1) != s) {
-                            seenStates.add(s);
                             seenAt.add(System.currentTimeMillis());
+                            seenStates.add(s);
                         }
                         GameHarness.sleep(2);
                     }
@@ -43,7 +43,7 @@ class GameHarness {
             if (!throughSplash) {
                 GameCanvas.state = GameCanvas.STATE_MAIN_MENU;
             }
-            waitFor("the main menu", () -> GameCanvas.state == GameCanvas.STATE_MAIN_MENU);
+            waitFor("the main menu", () -> seenStates.contains(GameCanvas.STATE_MAIN_MENU));
         }
         return canvas;
     }
