@@ -287,10 +287,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				splash1Now = System.currentTimeMillis();
 				if (splash1Now - splash1Start > 1500) {
-					state = STATE_SPLASH_2;
-					// The state moves on before its image is released, so paint no longer picks
-					// the screen that draws it.
-					moveImage = null;
+					// paint holds the canvas lock from reading the state to drawing its image, so
+					// the state moves on and the image is released only between two paints.
+					synchronized (this) {
+						state = STATE_SPLASH_2;
+						moveImage = null;
+					}
 					System.gc();
 				}
 				break;
@@ -301,8 +303,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				splash2Now = System.currentTimeMillis();
 				if (splash2Now - splash2Start > 1500) {
-					state = STATE_SPLASH_3;
-					spImage = null;
+					synchronized (this) {
+						state = STATE_SPLASH_3;
+						spImage = null;
+					}
 					System.gc();
 				}
 				break;
@@ -313,8 +317,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				splash3Now = System.currentTimeMillis();
 				if (splash3Now - splash3Start > 1500) {
-					state = STATE_SPLASH_4;
-					logoImage = null;
+					synchronized (this) {
+						state = STATE_SPLASH_4;
+						logoImage = null;
+					}
 					System.gc();
 				}
 				break;
@@ -325,8 +331,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				splash4Now = System.currentTimeMillis();
 				if (splash4Now - splash4Start > 1500) {
-					state = STATE_MAIN_MENU;
-					splashImage = null;
+					synchronized (this) {
+						state = STATE_MAIN_MENU;
+						splashImage = null;
+					}
 					System.gc();
 				}
 				break;
@@ -1167,7 +1175,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		font = (Font) Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_SMALL);
 		g.setFont(font);
@@ -1240,6 +1248,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				case 2:
 					state = STATE_MAIN_MENU;
 					returnTarget = 0;
+					chapter = 1;
 					break;
 				}
 				break;
@@ -1726,10 +1735,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			drawBackground(g);
 			drawTileMap(g, -Level2.scrollLeft);
 			drawTileMap(g, -Level2.scrollRight);
-			drawDrops(g);
+			// The game thread removes from these lists as it ticks. Each list is drawn holding
+			// its own lock, which every Vector call takes, so no element moves while it is drawn.
+			synchronized (drops) {
+				drawDrops(g);
+			}
 			drawPlayer(g);
-			drawSprites(g);
-			drawEffects(g);
+			synchronized (sprites) {
+				drawSprites(g);
+			}
+			synchronized (effects) {
+				synchronized (bullets) {
+					drawEffects(g);
+				}
+			}
 			drawHud(g);
 			drawCurtain(g);
 			updateDeathCurtain(g);

@@ -1,6 +1,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -345,6 +346,37 @@ public class PlayTest {
             kinds |= 1 << ((Mover) c.effects.elementAt(i)).kind;
         }
         assertEquals(boss.attackY == 0 ? 4 + 8 + 16 : 32, kinds);
+    }
+
+    @Test
+    public void job08TheGameThreadRemovesNoEnemyWhilePaintDrawsIt() {
+        final EnemyAi e = new EnemyAi(0, 100, 100, 0, 0);
+        c.sprites.addElement(e);
+        final boolean[] drawn = new boolean[1];
+        // Once paint has begun to draw the enemy, it is shot down and the next tick removes it.
+        Graphics g = new Graphics() {
+            public void drawImage(Image img, int x, int y, int anchor) {
+                if (img == c.enemyImages[0] && !drawn[0]) {
+                    drawn[0] = true;
+                    e.fireInterval = 0;
+                    e.subTimer = 2;
+                    long end = System.currentTimeMillis() + 1000;
+                    while (c.sprites.contains(e) && System.currentTimeMillis() < end) {
+                        GameHarness.sleep(2);
+                    }
+                }
+            }
+            public void setClip(int x, int y, int width, int height) {}
+            public void setColor(int rgb) {}
+            public void setFont(Font font) {}
+            public void fillRect(int x, int y, int width, int height) {}
+            public void drawRect(int x, int y, int width, int height) {}
+            public void drawString(String text, int x, int y, int anchor) {}
+        };
+        GameHarness.play();
+        c.paint(g);
+        assertTrue(drawn[0]);
+        GameHarness.waitFor("the enemy to go", () -> !c.sprites.contains(e));
     }
 
     @Test
