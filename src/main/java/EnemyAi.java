@@ -2,34 +2,34 @@ import java.util.Random;
 
 /**
  * Each type reads its own phase values in updateAi. stateTimer counts calls, and subTimer is
- * shared by the hit flash, the fire check and type 4.
+ * shared by the hit flash, the defeat check and type 4.
  */
 public class EnemyAi {
     int type;
     int phase;
-    static final int STATE_IDLE = 0;
+    static final int STATE_MOVE = 0;
     int stateTimer = 0;
     int subTimer = 0;
-    static final int STATE_ALERT = 1;
+    static final int STATE_ATTACK = 1;
     boolean hitFlag = false;
-    static final int STATE_CHARGE = 3;
-    static final int STATE_RETREAT = 4;
-    static final int STATE_PATROL = 5;
+    static final int STATE_EXPLODE = 3;
+    static final int STATE_DESTROYED = 4;
+    static final int STATE_VANISH = 5;
     static final int STATE_HOLD = 6;
-    static final int STATE_DEAD = 7;
+    static final int STATE_REAPPEAR = 7;
     int startX;
     int startY;
     int x;
     int y;
-    int height;
     int width;
+    int height;
     int direction;
-    int attackY;
+    int attackType;
     Random random;
     int range;
     int delay;
-    int fireInterval;
-    int shotInterval;
+    int health;
+    int maxHealth;
 
     /**
      * range and delay are kept only for types 1 to 4 and 10 to 12. Types 0 and 5 leave them 0, and
@@ -47,78 +47,78 @@ public class EnemyAi {
         this.subTimer = 0;
         switch (this.type) {
             case 0:
-                this.height = 14;
-                this.width = 19;
-                this.fireInterval = 4;
-                this.shotInterval = 4;
+                this.width = 14;
+                this.height = 19;
+                this.health = 4;
+                this.maxHealth = 4;
                 break;
             case 1:
-                this.height = 45;
                 this.width = 45;
+                this.height = 45;
                 this.range = range;
                 this.delay = delay;
                 this.direction = randomInRange(0, 2);
-                this.fireInterval = 32;
-                this.shotInterval = 32;
+                this.health = 32;
+                this.maxHealth = 32;
                 break;
             case 2:
-                this.height = 40;
-                this.width = 47;
+                this.width = 40;
+                this.height = 47;
                 this.range = range;
                 this.delay = delay;
-                this.fireInterval = 50;
-                this.shotInterval = 50;
+                this.health = 50;
+                this.maxHealth = 50;
                 break;
             case 3:
-                this.height = 23;
-                this.width = 40;
+                this.width = 23;
+                this.height = 40;
                 this.direction = randomInRange(0, 2);
                 this.range = range;
                 this.delay = delay;
-                this.fireInterval = 20;
-                this.shotInterval = 20;
+                this.health = 20;
+                this.maxHealth = 20;
                 break;
             case 4:
-                this.height = 44;
-                this.width = 40;
+                this.width = 44;
+                this.height = 40;
                 this.direction = randomInRange(0, 2);
                 this.range = range;
                 this.delay = delay;
-                this.fireInterval = 50;
-                this.shotInterval = 50;
+                this.health = 50;
+                this.maxHealth = 50;
                 break;
             case 5:
-                this.height = 17;
-                this.width = 14;
-                this.fireInterval = 10;
-                this.shotInterval = 10;
+                this.width = 17;
+                this.height = 14;
+                this.health = 10;
+                this.maxHealth = 10;
                 break;
             case 10:
-                this.height = 79;
-                this.width = 61;
+                this.width = 79;
+                this.height = 61;
                 this.range = range;
                 this.delay = delay;
                 this.direction = randomInRange(0, 2);
-                this.fireInterval = 100;
-                this.shotInterval = 100;
+                this.health = 100;
+                this.maxHealth = 100;
                 break;
             case 11:
                 this.direction = randomInRange(0, 2);
-                this.height = 55;
-                this.width = 42;
+                this.width = 55;
+                this.height = 42;
                 this.range = range;
                 this.delay = delay;
-                this.fireInterval = 150;
-                this.shotInterval = 150;
+                this.health = 150;
+                this.maxHealth = 150;
                 break;
             case 12:
                 this.direction = randomInRange(0, 2);
-                this.height = 46;
-                this.width = 53;
+                this.width = 46;
+                this.height = 53;
                 this.range = range;
                 this.delay = delay;
-                this.fireInterval = 300;
-                this.shotInterval = 300;
+                this.health = 300;
+                this.maxHealth = 300;
                 break;
             default:
                 break;
@@ -137,7 +137,7 @@ public class EnemyAi {
      * stateTimer is incremented only at the end, so every branch sees the count from before this
      * call.
      */
-    void updateAi(int baseX, int targetY, int offsetX, int targetHeight) {
+    void updateAi(int targetX, int targetY, int targetWidth, int targetHeight) {
         switch (this.type) {
             case 0:
                 if (this.phase == 0) {
@@ -160,12 +160,12 @@ public class EnemyAi {
                     this.phase = 0;
 				}
                 if (this.phase == 0) {
-                    // Pulls x back into the band from baseX + offsetX to that plus range, 5 per
-                    // call. Types 2, 3, 4, 11 and 12 repeat this band logic.
-                    if (this.x > baseX + offsetX + this.range) {
+                    // Pulls x back into the band from the target's right edge to that plus range, 5
+                    // per call. Types 2, 3, 4, 11 and 12 repeat this band logic.
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     // Both direction checks run in the same call, so a flip from 0 to 1 applies
@@ -178,7 +178,7 @@ public class EnemyAi {
 					}
                     if (this.direction == 1) {
                         this.y += 5;
-                        if (this.y + this.width > 170) {
+                        if (this.y + this.height > 170) {
                             this.direction = 0;
 						}
 					}
@@ -186,10 +186,10 @@ public class EnemyAi {
 				break;
             case 2:
                 if (this.phase == 0) {
-                    if (this.x > baseX + offsetX + this.range) {
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     // Tracks targetY by 2 per call, using y shifted by Level2.offset. Once y +
@@ -216,10 +216,10 @@ public class EnemyAi {
 				break;
             case 3:
                 if (this.phase == 0) {
-                    if (this.x > baseX + offsetX + this.range) {
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     // Bobs between about startY - 5 and startY + 5 in steps of 2.
@@ -249,10 +249,10 @@ public class EnemyAi {
 				break;
             case 4:
                 if (this.phase == 0) {
-                    if (this.x > baseX + offsetX + this.range) {
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     if (this.direction == 0) {
@@ -275,19 +275,19 @@ public class EnemyAi {
 					}
 				}
                 if (this.phase == 1) {
-                    // subTimer cycles 0 to 10 only while the enemy is within 50 right of baseX +
-                    // offsetX and within 20 of the target's vertical span.
-                    if (this.x < baseX + offsetX + 50 && this.x > baseX + offsetX && this.y + Level2.offset > targetY - 20 && this.y + Level2.offset < targetY + targetHeight + 20) {
+                    // subTimer cycles 0 to 10 only while the enemy is within 50 right of the
+                    // target's right edge and within 20 of the target's vertical span.
+                    if (this.x < targetX + targetWidth + 50 && this.x > targetX + targetWidth && this.y + Level2.offset > targetY - 20 && this.y + Level2.offset < targetY + targetHeight + 20) {
                         this.subTimer++;
                         if (this.subTimer > 10) {
                             this.subTimer = 0;
 						}
 					}
-                    // This window uses baseX alone, without offsetX.
-                    if (this.x > baseX + 50) {
+                    // This window uses targetX alone, without targetWidth.
+                    if (this.x > targetX + 50) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + 25) {
+                    if (this.x < targetX + 25) {
                         this.x += 5;
 					}
                     // Steps of 5 can overshoot, so y oscillates around targetY when the gap is not
@@ -321,10 +321,10 @@ public class EnemyAi {
                             this.x = 97;
 						}
 					}
-                    // Attacks only after more than 25 calls and once parked at 97. attackY is 0 or
-                    // 1.
+                    // Attacks only after more than 25 calls and once parked at 97. attackType is 0
+                    // or 1.
                     if (this.stateTimer > 25 && this.x == 97) {
-                        this.attackY = randomInRange(0, 2);
+                        this.attackType = randomInRange(0, 2);
                         this.phase = 1;
                         this.stateTimer = 0;
 					}
@@ -349,10 +349,10 @@ public class EnemyAi {
 				break;
             case 11:
                 if (this.phase == 0) {
-                    if (this.x > baseX + offsetX + this.range) {
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     if (this.direction == 0) {
@@ -367,9 +367,9 @@ public class EnemyAi {
                             this.direction = 0;
 						}
 					}
-                    // On every fifth call, checks whether baseX + offsetX lies up to 60 left of x
-                    // and the target's vertical span overlaps y to y + 10.
-                    if (this.stateTimer % 5 == 0 && baseX + offsetX < this.x && baseX + offsetX > this.x - 60 && targetY < this.y + 10 && targetY + targetHeight > this.y) {
+                    // On every fifth call, checks whether the target's right edge lies up to 60
+                    // left of x and the target's vertical span overlaps y to y + 10.
+                    if (this.stateTimer % 5 == 0 && targetX + targetWidth < this.x && targetX + targetWidth > this.x - 60 && targetY < this.y + 10 && targetY + targetHeight > this.y) {
                         // -1 becomes 0 after the increment below, so phase 1 holds for three more
                         // calls before returning to 0.
                         this.stateTimer = -1;
@@ -407,10 +407,10 @@ public class EnemyAi {
                         this.stateTimer = 0;
                         this.phase = 1;
 					}
-                    if (this.x > baseX + offsetX + this.range) {
+                    if (this.x > targetX + targetWidth + this.range) {
                         this.x -= 5;
 					}
-                    if (this.x < baseX + offsetX) {
+                    if (this.x < targetX + targetWidth) {
                         this.x += 5;
 					}
                     if (this.direction == 0) {
@@ -421,7 +421,7 @@ public class EnemyAi {
 					}
                     if (this.direction == 1) {
                         this.y += 5;
-                        if (this.y + this.width > 170) {
+                        if (this.y + this.height > 170) {
                             this.direction = 0;
 						}
 					}
@@ -443,10 +443,10 @@ public class EnemyAi {
                 this.hitFlag = false;
 			}
 		}
-        // fireInterval is not changed here, so once it is 0 or below this runs every call. phase
+        // health is not changed here, so once it is 0 or below this runs every call. phase
         // is 3 on two calls and 4 on every third. Phases 3 and 4 match no type branch, so movement
         // stops except for type 1.
-        if (this.fireInterval <= 0) {
+        if (this.health <= 0) {
             this.subTimer++;
             this.phase = 3;
             if (this.subTimer >= 3) {

@@ -469,8 +469,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Damage from the player's attacks to enemies. fireInterval works as enemy health: drawSprites
-	 * draws it against shotInterval. Damage is applied on every tick of overlap: sword (state
+	 * Damage from the player's attacks to enemies, taken from their health, which drawSprites
+	 * draws against maxHealth. Damage is applied on every tick of overlap: sword (state
 	 * 1) 2, flame (state 4) 3, thunder (state 5) 2 to every enemy in phase 0 or 1 wherever it is,
 	 * and shield contact 1. The flame box of 63 by 14 matches the flame frame width drawn in
 	 * drawPlayer.
@@ -485,14 +485,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						.intersects((((EnemyAi) sprites.elementAt(i)).x),
 								((EnemyAi) sprites.elementAt(i)).y
 										+ Level2.screenY,
-								((EnemyAi) sprites.elementAt(i)).height,
 								((EnemyAi) sprites.elementAt(i)).width,
+								((EnemyAi) sprites.elementAt(i)).height,
 								player.bubbleY + player.velocityY,
 								player.bubbleX, 26, 30)) {
 					if (((EnemyAi) sprites.elementAt(i)).phase == 0
 							|| ((EnemyAi) sprites.elementAt(i)).phase == 1) {
 						((EnemyAi) sprites.elementAt(i)).hitFlag = true;
-						((EnemyAi) sprites.elementAt(i)).fireInterval -= 2;
+						((EnemyAi) sprites.elementAt(i)).health -= 2;
 					}
 				}
 				break;
@@ -500,19 +500,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (player
 						.intersects((((EnemyAi) sprites.elementAt(i)).x),
 								((EnemyAi) sprites.elementAt(i)).y,
-								((EnemyAi) sprites.elementAt(i)).height,
 								((EnemyAi) sprites.elementAt(i)).width,
+								((EnemyAi) sprites.elementAt(i)).height,
 								player.bubbleY + player.velocityY,
 								player.bubbleX, 63, 14)) {
 					((EnemyAi) sprites.elementAt(i)).hitFlag = true;
-					((EnemyAi) sprites.elementAt(i)).fireInterval -= 3;
+					((EnemyAi) sprites.elementAt(i)).health -= 3;
 				}
 				break;
 			case 5:
 				if (((EnemyAi) sprites.elementAt(i)).phase == 0
 						|| ((EnemyAi) sprites.elementAt(i)).phase == 1) {
 					((EnemyAi) sprites.elementAt(i)).hitFlag = true;
-					((EnemyAi) sprites.elementAt(i)).fireInterval -= 2;
+					((EnemyAi) sprites.elementAt(i)).health -= 2;
 				}
 			}
 			if (player
@@ -520,11 +520,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					&& player
 							.intersects((((EnemyAi) sprites.elementAt(i)).x),
 									((EnemyAi) sprites.elementAt(i)).y,
-									((EnemyAi) sprites.elementAt(i)).height,
 									((EnemyAi) sprites.elementAt(i)).width,
+									((EnemyAi) sprites.elementAt(i)).height,
 									player.bubbleY, player.bubbleX,
 									player.velocityY, player.height))
-				((EnemyAi) sprites.elementAt(i)).fireInterval--;
+				((EnemyAi) sprites.elementAt(i)).health--;
 		}
 	}
 
@@ -598,8 +598,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (player
 						.intersects((((EnemyAi) sprites.elementAt(i)).x),
 								((EnemyAi) sprites.elementAt(i)).y,
-								((EnemyAi) sprites.elementAt(i)).height,
 								((EnemyAi) sprites.elementAt(i)).width,
+								((EnemyAi) sprites.elementAt(i)).height,
 								player.bubbleY, player.bubbleX,
 								player.velocityY, player.height))
 					switch (((EnemyAi) sprites.elementAt(i)).type) {
@@ -726,10 +726,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										((Mover) bullets.elementAt(i)).speed,
 										((EnemyAi) sprites.elementAt(j)).x,
 										((EnemyAi) sprites.elementAt(j)).y,
-										((EnemyAi) sprites.elementAt(j)).height,
-										((EnemyAi) sprites.elementAt(j)).width)) {
+										((EnemyAi) sprites.elementAt(j)).width,
+										((EnemyAi) sprites.elementAt(j)).height)) {
 					bullets.removeElementAt(i);
-					((EnemyAi) sprites.elementAt(j)).fireInterval -= 2;
+					((EnemyAi) sprites.elementAt(j)).health -= 2;
 					((EnemyAi) sprites.elementAt(j)).hitFlag = true;
 					((EnemyAi) sprites.elementAt(j)).subTimer = 0;
 					break;
@@ -763,7 +763,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Moves each enemy, passing the player box, and lets phase 1 enemies fire by type. Type 1
 	 * emits kind 0 every tick. Type 2 emits kind 7 on every tenth stateTimer. Type 3 emits kind 6
 	 * at stateTimer 16. Type 10 emits kinds 2, 3 and 4 together at stateTimer 11 or kind 5 at 14,
-	 * depending on attackY. Type 12 emits kind 8 on every tick once stateTimer passes 2.
+	 * depending on attackType. Type 12 emits kind 8 on every tick once stateTimer passes 2.
 	 */
 	void updateSprites() {
 		if (null == sprites)
@@ -802,7 +802,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 				case 10:
-					if (((EnemyAi) sprites.elementAt(i)).attackY == 0) {
+					if (((EnemyAi) sprites.elementAt(i)).attackType == 0) {
 						if (((EnemyAi) sprites.elementAt(i)).stateTimer == 11) {
 							effects.addElement(new Mover(
 									2,
@@ -820,7 +820,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									(((EnemyAi) sprites.elementAt(i)).y + 20),
 									player.bubbleY, player.bubbleX));
 						}
-					} else if (((EnemyAi) sprites.elementAt(i)).attackY == 1) {
+					} else if (((EnemyAi) sprites.elementAt(i)).attackType == 1) {
 						if (((EnemyAi) sprites.elementAt(i)).stateTimer == 14) {
 							effects.addElement(new Mover(5,
 									(((EnemyAi) sprites.elementAt(i)).x - 20),
@@ -1873,15 +1873,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * An enemy is drawn only when its horizontal span overlaps the screen. Here `height` serves as
-	 * the horizontal extent. Types 10 to 12 are drawn without the Level2.screenY offset.
+	 * An enemy is drawn only when its horizontal span, x to x + width, overlaps the screen.
+	 * Types 10 to 12 are drawn without the Level2.screenY offset.
 	 */
 	void drawSprites(Graphics g) {
 
 		for (int i = 0; i < sprites.size(); i++) {
 			if ((((EnemyAi) sprites.elementAt(i)).x) < SCREEN_WIDTH
 					&& ((((EnemyAi) sprites.elementAt(i)).x) + ((EnemyAi) sprites
-							.elementAt(i)).height) > 0) {
+							.elementAt(i)).width) > 0) {
 
 				if (((EnemyAi) sprites.elementAt(i)).phase == 0) {
 					switch (((EnemyAi) sprites.elementAt(i)).type) {
@@ -2392,8 +2392,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			drawBar(g, ((EnemyAi) sprites.elementAt(i)).type,
 					((EnemyAi) sprites.elementAt(i)).x,
 					((EnemyAi) sprites.elementAt(i)).y + Level2.screenY,
-					((EnemyAi) sprites.elementAt(i)).fireInterval,
-					((EnemyAi) sprites.elementAt(i)).shotInterval);
+					((EnemyAi) sprites.elementAt(i)).health,
+					((EnemyAi) sprites.elementAt(i)).maxHealth);
 		}
 	}
 

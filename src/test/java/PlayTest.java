@@ -252,29 +252,29 @@ public class PlayTest {
         int[][] damage = {{1, 2, 0}, {4, 3, 0}, {5, 2, 2}};
         for (int[] d : damage) {
             p.state = d[0];
-            near.fireInterval = 20;
-            far.fireInterval = 20;
+            near.health = 20;
+            far.health = 20;
             c.checkSpriteHits();
-            assertEquals(20 - d[1], near.fireInterval);
-            assertEquals(20 - d[2], far.fireInterval);
+            assertEquals(20 - d[1], near.health);
+            assertEquals(20 - d[2], far.health);
         }
         p.state = 1;
         near.phase = 3;
         c.checkSpriteHits();
-        assertEquals(18, near.fireInterval);
+        assertEquals(18, near.health);
         near.phase = 0;
         p.state = 0;
         p.active = true;
         near.x = 40;
         c.checkSpriteHits();
-        assertEquals(17, near.fireInterval);
+        assertEquals(17, near.health);
         c.bullets.addElement(new Mover(1, 150, 10, 0, 0));
         c.checkBulletKills();
-        assertEquals(16, far.fireInterval);
+        assertEquals(16, far.health);
         assertEquals(0, c.bullets.size());
 
         // 10 of 20 fills half of the 24 px bar.
-        far.fireInterval = 10;
+        far.health = 10;
         int[] px = GameHarness.draw(g -> c.drawSprites(g));
         int green = 0;
         for (int x = 0; x < 176; x++) {
@@ -345,7 +345,7 @@ public class PlayTest {
         for (int i = 0; i < c.effects.size(); i++) {
             kinds |= 1 << ((Mover) c.effects.elementAt(i)).kind;
         }
-        assertEquals(boss.attackY == 0 ? 4 + 8 + 16 : 32, kinds);
+        assertEquals(boss.attackType == 0 ? 4 + 8 + 16 : 32, kinds);
     }
 
     @Test
@@ -358,7 +358,7 @@ public class PlayTest {
             public void drawImage(Image img, int x, int y, int anchor) {
                 if (img == c.enemyImages[0] && !drawn[0]) {
                     drawn[0] = true;
-                    e.fireInterval = 0;
+                    e.health = 0;
                     e.subTimer = 2;
                     long end = System.currentTimeMillis() + 1000;
                     while (c.sprites.contains(e) && System.currentTimeMillis() < end) {
@@ -432,7 +432,7 @@ public class PlayTest {
     public void job10DefeatedEnemyLeavesADropThatIsPickedUp() {
         c.random = fixed(2);
         EnemyAi e = new EnemyAi(3, 120, 20, 60, 0);
-        e.fireInterval = 0;
+        e.health = 0;
         c.sprites.addElement(e);
         GameHarness.play();
         GameHarness.waitFor("the drop", () -> c.drops.size() == 1);

@@ -159,9 +159,9 @@ public class RulesTest {
         assertEquals(2, w.ticks);
     }
 
-    static void run(EnemyAi e, int calls, int baseX, int targetY, int offsetX) {
+    static void run(EnemyAi e, int calls, int targetX, int targetY, int targetWidth) {
         for (int i = 0; i < calls; i++) {
-            e.updateAi(baseX, targetY, offsetX, 30);
+            e.updateAi(targetX, targetY, targetWidth, 30);
         }
     }
 
@@ -276,7 +276,7 @@ public class RulesTest {
         assertTrue(e.hitFlag);
         run(e, 1, 0, 0, 0);
         assertFalse(e.hitFlag);
-        e.fireInterval = 0;
+        e.health = 0;
         int[] phases = {3, 3, 4};
         for (int p : phases) {
             run(e, 1, 0, 0, 0);
