@@ -431,8 +431,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Pick-ups. A drop with baseX 0 adds one magic unit (fixedX) and any other adds one life
-	 * (nextState), each capped at 8, the number of HUD pips. A dead player (state 3) collects
+	 * Pick-ups. A drop with baseX 0 adds one magic unit and any other adds one life, each
+	 * capped at 8, the number of HUD pips. A dead player (state 3) collects
 	 * nothing. At most one drop is removed per tick because the method returns after a pick-up or
 	 * an expiry. A drop expires after 200 of its own ticks.
 	 */
@@ -444,18 +444,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (player.intersects((((Wanderer) drops.elementAt(i)).x),
 					((Wanderer) drops.elementAt(i)).y,
 					((Wanderer) drops.elementAt(i)).speedX,
-					((Wanderer) drops.elementAt(i)).speedY, player.bubbleY,
-					player.bubbleX, player.velocityY, player.height)) {
+					((Wanderer) drops.elementAt(i)).speedY, player.x,
+					player.y, player.width, player.height)) {
 				// 捡取道具
 				if (player.state != 3) {
 					if (((Wanderer) drops.elementAt(i)).baseX == 0) {
-						player.fixedX++;
-						if (player.fixedX > 8)
-							player.fixedX = 8;
+						player.magic++;
+						if (player.magic > 8)
+							player.magic = 8;
 					} else {
-						player.nextState++;
-						if (player.nextState > 8)
-							player.nextState = 8;
+						player.lives++;
+						if (player.lives > 8)
+							player.lives = 8;
 					}
 					drops.removeElementAt(i);
 					return;
@@ -487,8 +487,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										+ Level2.screenY,
 								((EnemyAi) sprites.elementAt(i)).width,
 								((EnemyAi) sprites.elementAt(i)).height,
-								player.bubbleY + player.velocityY,
-								player.bubbleX, 26, 30)) {
+								player.x + player.width,
+								player.y, 26, 30)) {
 					if (((EnemyAi) sprites.elementAt(i)).phase == 0
 							|| ((EnemyAi) sprites.elementAt(i)).phase == 1) {
 						((EnemyAi) sprites.elementAt(i)).hitFlag = true;
@@ -502,8 +502,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								((EnemyAi) sprites.elementAt(i)).y,
 								((EnemyAi) sprites.elementAt(i)).width,
 								((EnemyAi) sprites.elementAt(i)).height,
-								player.bubbleY + player.velocityY,
-								player.bubbleX, 63, 14)) {
+								player.x + player.width,
+								player.y, 63, 14)) {
 					((EnemyAi) sprites.elementAt(i)).hitFlag = true;
 					((EnemyAi) sprites.elementAt(i)).health -= 3;
 				}
@@ -516,14 +516,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (player
-					.active
+					.shieldActive
 					&& player
 							.intersects((((EnemyAi) sprites.elementAt(i)).x),
 									((EnemyAi) sprites.elementAt(i)).y,
 									((EnemyAi) sprites.elementAt(i)).width,
 									((EnemyAi) sprites.elementAt(i)).height,
-									player.bubbleY, player.bubbleX,
-									player.velocityY, player.height))
+									player.x, player.y,
+									player.width, player.height))
 				((EnemyAi) sprites.elementAt(i)).health--;
 		}
 	}
@@ -566,7 +566,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	void updateEffects() {
 		if (effects.size() != 0) {
 			for (int i = 0; i < effects.size(); i++) {
-				((Mover) (effects.elementAt(i))).step(player.bubbleX);
+				((Mover) (effects.elementAt(i))).step(player.y);
 				if ((((Mover) effects.elementAt(i)).posX < -30)
 						&& (((Mover) effects.elementAt(i)).kind != 1))
 					effects.removeElementAt(i);
@@ -574,7 +574,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (bullets.size() != 0) {
 			for (int i = 0; i < bullets.size(); i++) {
-				((Mover) (bullets.elementAt(i))).step(player.bubbleX);
+				((Mover) (bullets.elementAt(i))).step(player.y);
 				if (((Mover) bullets.elementAt(i)).posX > 240)
 					bullets.removeElementAt(i);
 			}
@@ -587,9 +587,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Damage to the player. Lives are player.nextState. A hit switches to state 2, the hurt state,
+	 * Damage to the player's lives. A hit switches to state 2, the hurt state,
 	 * which drawPlayer ends after 8 paints. Body contact and the melee attacks below require state
-	 * 0, so state 2 gives short invulnerability. player.active (the shield) blocks every kind of
+	 * 0, so state 2 gives short invulnerability. The shield (shieldActive) blocks every kind of
 	 * hit. Lives can go below zero, and every death check uses <= 0.
 	 */
 	void checkPlayerHits() {
@@ -600,15 +600,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								((EnemyAi) sprites.elementAt(i)).y,
 								((EnemyAi) sprites.elementAt(i)).width,
 								((EnemyAi) sprites.elementAt(i)).height,
-								player.bubbleY, player.bubbleX,
-								player.velocityY, player.height))
+								player.x, player.y,
+								player.width, player.height))
 					switch (((EnemyAi) sprites.elementAt(i)).type) {
 					case 0:
 					case 5:
-						if (player.state == 0 && !player.active) {
+						if (player.state == 0 && !player.shieldActive) {
 							player.state = 2;
 							player.stepCount = 0;
-							player.nextState--;
+							player.lives--;
 						}
 						break;
 					}
@@ -627,13 +627,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									(((EnemyAi) sprites.elementAt(i)).x - 40),
 									((EnemyAi) sprites.elementAt(i)).y
 											+ Level2.screenY, 30, 20,
-									player.bubbleY, player.bubbleX,
-									player.velocityY, player.height)
+									player.x, player.y,
+									player.width, player.height)
 							&& player.state == 0
-							&& !player.active) {
+							&& !player.shieldActive) {
 						player.state = 2;
 						player.stepCount = 0;
-						player.nextState--;
+						player.lives--;
 					}
 				}
 				// Type 11 in phase 1 attacks on even subTimer values with the same box and costs
@@ -646,13 +646,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									(((EnemyAi) sprites.elementAt(i)).x - 40),
 									((EnemyAi) sprites.elementAt(i)).y
 											+ Level2.screenY, 30, 20,
-									player.bubbleY, player.bubbleX,
-									player.velocityY, player.height)
+									player.x, player.y,
+									player.width, player.height)
 							&& player.state == 0
-							&& !player.active) {
+							&& !player.shieldActive) {
 						player.state = 2;
 						player.stepCount = 0;
-						player.nextState -= 2;
+						player.lives -= 2;
 					}
 				}
 			}
@@ -667,16 +667,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (player.intersects(((Mover) effects.elementAt(i)).posX,
 						((Mover) effects.elementAt(i)).posY,
 						((Mover) effects.elementAt(i)).range,
-						((Mover) effects.elementAt(i)).speed, player.bubbleY,
-						player.bubbleX, player.velocityY, player.height)
-						&& !player.active) {
+						((Mover) effects.elementAt(i)).speed, player.x,
+						player.y, player.width, player.height)
+						&& !player.shieldActive) {
 					switch (((Mover) effects.elementAt(i)).kind) {
 					case 0:
 					case 6:
 						if (player.state != 2) {
 							player.state = 2;
 							player.stepCount = 0;
-							player.nextState--;
+							player.lives--;
 						}
 						break;
 					case 2:
@@ -687,14 +687,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if (player.state != 2) {
 							player.state = 2;
 							player.stepCount = 0;
-							player.nextState -= 2;
+							player.lives -= 2;
 						}
 						break;
 					case 8:
 						if (player.state != 2) {
 							player.state = 2;
 							player.stepCount = 0;
-							player.nextState -= 4;
+							player.lives -= 4;
 						}
 						break;
 					}
@@ -770,8 +770,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		for (int i = 0; i < sprites.size(); i++) {
 
-			((EnemyAi) sprites.elementAt(i)).updateAi(player.bubbleY,
-					player.bubbleX, player.velocityY, player.height);
+			((EnemyAi) sprites.elementAt(i)).updateAi(player.x,
+					player.y, player.width, player.height);
 			if ((((EnemyAi) sprites.elementAt(i)).type != 0)
 					&& (((EnemyAi) sprites.elementAt(i)).phase == 1)) {
 				switch (((EnemyAi) sprites.elementAt(i)).type) {
@@ -779,7 +779,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					effects.addElement(new Mover(0,
 							(((EnemyAi) sprites.elementAt(i)).x),
 							(((EnemyAi) sprites.elementAt(i)).y + 20),
-							player.bubbleY, player.bubbleX));
+							player.x, player.y));
 					break;
 				case 2:
 					if (((EnemyAi) sprites.elementAt(i)).stateTimer % 10 == 0) {
@@ -788,7 +788,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										(((EnemyAi) sprites.elementAt(i)).x),
 										(((EnemyAi) sprites.elementAt(i)).y
 												+ Level2.screenY + 25),
-										player.bubbleY, player.bubbleX));
+										player.x, player.y));
 						System.out.println("levelmap.screen_y"
 								+ Level2.screenY);
 					}
@@ -798,7 +798,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						effects.addElement(new Mover(6,
 								(((EnemyAi) sprites.elementAt(i)).x - 20),
 								(((EnemyAi) sprites.elementAt(i)).y + 10),
-								player.bubbleY, player.bubbleX));
+								player.x, player.y));
 					}
 					break;
 				case 10:
@@ -808,24 +808,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									2,
 									(((EnemyAi) sprites.elementAt(i)).x - 20),
 									(((EnemyAi) sprites.elementAt(i)).y + 20),
-									player.bubbleY, player.bubbleX));
+									player.x, player.y));
 							effects.addElement(new Mover(
 									3,
 									(((EnemyAi) sprites.elementAt(i)).x - 20),
 									(((EnemyAi) sprites.elementAt(i)).y + 20),
-									player.bubbleY, player.bubbleX));
+									player.x, player.y));
 							effects.addElement(new Mover(
 									4,
 									(((EnemyAi) sprites.elementAt(i)).x - 20),
 									(((EnemyAi) sprites.elementAt(i)).y + 20),
-									player.bubbleY, player.bubbleX));
+									player.x, player.y));
 						}
 					} else if (((EnemyAi) sprites.elementAt(i)).attackType == 1) {
 						if (((EnemyAi) sprites.elementAt(i)).stateTimer == 14) {
 							effects.addElement(new Mover(5,
 									(((EnemyAi) sprites.elementAt(i)).x - 20),
 									(((EnemyAi) sprites.elementAt(i)).y + 20),
-									player.bubbleY, player.bubbleX));
+									player.x, player.y));
 						}
 					}
 					break;
@@ -834,7 +834,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						effects.addElement(new Mover(8,
 								(((EnemyAi) sprites.elementAt(i)).x - 35),
 								(((EnemyAi) sprites.elementAt(i)).y + 20),
-								player.bubbleY, player.bubbleX));
+								player.x, player.y));
 					}
 					break;
 				}
@@ -1279,27 +1279,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case -2:
 				if (player.state == 0
 						|| player.state == 2)
-					player.rising = true;
+					player.movingDown = true;
 				break;
 			case KEY_NUM1:
 			case -1:
 				if (player.state == 0
 						|| player.state == 2)
-					player.falling = true;
+					player.movingUp = true;
 				break;
 
 			case KEY_NUM4:
 			case -3:
 				if (player.state == 0
 						|| player.state == 2)
-					player.stunned = true;
+					player.movingLeft = true;
 				break;
 
 			case KEY_NUM5:
 			case -4:
 				if (player.state == 0
 						|| player.state == 2)
-					player.shielded = true;
+					player.movingRight = true;
 				break;
 			// Shooting is allowed only from idle. The bullet starts 15 px right of and 5 px below
 			// the player position.
@@ -1309,7 +1309,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					player.stepCount = 0;
 					player.state = 10;
 					bullets.addElement(new Mover(1,
-							player.bubbleY + 15, player.bubbleX + 5, 0, 0));
+							player.x + 15, player.y + 5, 0, 0));
 					break;
 				}
 				break;
@@ -1322,43 +1322,43 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					player.state = 1;
 				}
 				break;
-			// Casts the selected spell (player.flags 0 to 3). The costs are 1, 2, 3 and 4 magic
-			// units, and each check requires at least that many. The shield sets player.active
+			// Casts the selected spell (player.spell 0 to 3). The costs are 1, 2, 3 and 4 magic
+			// units, and each check requires at least that many. The shield sets shieldActive
 			// instead of a state, so the player can still act while it lasts.
 			case KEY_NUM2:
 				switch (player.state) {
 				case 0:
-					switch (player.flags) {
+					switch (player.spell) {
 					// 火焰攻击
 					case 0:
-						if (player.fixedX > 0) {
+						if (player.magic > 0) {
 							player.state = 4;
-							player.fixedX--;
+							player.magic--;
 							player.timer = 0;
 						}
 						break;
 					// 雷击
 					case 1:
-						if (player.fixedX > 1) {
+						if (player.magic > 1) {
 							player.state = 5;
 							player.timer = 0;
-							player.fixedX -= 2;
+							player.magic -= 2;
 						}
 						break;
 					// 回复
 					case 2:
-						if (player.fixedX > 2) {
+						if (player.magic > 2) {
 							player.state = 6;
 							player.timer = 0;
-							player.fixedX -= 3;
+							player.magic -= 3;
 						}
 						break;
 					// 防护罩
 					case 3:
-						if (player.fixedX > 3) {
-							player.active = true;
+						if (player.magic > 3) {
+							player.shieldActive = true;
 							player.timer = 0;
-							player.fixedX -= 4;
+							player.magic -= 4;
 						}
 						break;
 					}
@@ -1437,30 +1437,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			switch (code) {
 			case KEY_NUM5:
 			case -4:
-				player.shielded = false;
+				player.movingRight = false;
 				break;
 			case KEY_NUM7:
 			case -2:
-				player.rising = false;
+				player.movingDown = false;
 				break;
 			case KEY_NUM1:
 			case -1:
-				player.falling = false;
+				player.movingUp = false;
 				break;
 
 			case KEY_NUM4:
 			case -3:
-				player.stunned = false;
+				player.movingLeft = false;
 				break;
 
 			// Spell selection changes on key release and only from idle, wrapping 3 back to 0.
-			// drawHud frames the selected icon at 105 + flags * 15.
+			// drawHud frames the selected icon at 105 + spell * 15.
 			case KEY_NUM3:
 				switch (player.state) {
 				case 0:
-					player.flags++;
-					if (player.flags > 3)
-						player.flags = 0;
+					player.spell++;
+					if (player.spell > 3)
+						player.spell = 0;
 					break;
 				}
 				break;
@@ -2403,26 +2403,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	void drawHud(Graphics g) {
 		drawImageClipped(interfaceImage, g, 0, 178, 176, 30, 0, 0);
-		for (int i = 0; i < player.nextState; i++) {
+		for (int i = 0; i < player.lives; i++) {
 			drawImageClipped(interfaceImage, g, 44 + i * 7, 194, 7, 4, 9, 30);
 		}
-		for (int i = 0; i < player.fixedX; i++) {
+		for (int i = 0; i < player.magic; i++) {
 			drawImageClipped(interfaceImage, g, 44 + i * 7, 200, 7, 4, 0, 30);
 		}
 		g.setColor(0xffff00);
-		g.drawRect(105 + player.flags * 15, 193, 14, 14);
-		// A spell icon lights when fixedX exceeds its index, which means the spell can be afforded
+		g.drawRect(105 + player.spell * 15, 193, 14, 14);
+		// A spell icon lights when magic exceeds its index, which means the spell can be afforded
 		// at costs 1 to 4.
-		if (player.fixedX > 0) {
+		if (player.magic > 0) {
 			drawImageClipped(interfaceImage, g, 107, 194, 11, 13, 17, 30);
 		}
-		if (player.fixedX > 1) {
+		if (player.magic > 1) {
 			drawImageClipped(interfaceImage, g, 122, 194, 11, 13, 32, 30);
 		}
-		if (player.fixedX > 2) {
+		if (player.magic > 2) {
 			drawImageClipped(interfaceImage, g, 137, 194, 11, 13, 47, 30);
 		}
-		if (player.fixedX > 3) {
+		if (player.magic > 3) {
 			drawImageClipped(interfaceImage, g, 152, 194, 11, 13, 62, 30);
 		}
 
@@ -2458,13 +2458,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Game-over curtain. It starts only when lives (nextState) are 0 or less and player.bubbleX,
-	 * the vertical coordinate, is past 208, the screen height. It closes like the level-end
+	 * Game-over curtain. It starts only when lives are 0 or less and player.y is past 208, the
+	 * screen height. It closes like the level-end
 	 * curtain and then goes to STATE_LOSE.
 	 */
 	void updateDeathCurtain(Graphics g) {
-		if (player.nextState <= 0) {
-			if (player.bubbleX > 208) {
+		if (player.lives <= 0) {
+			if (player.y > 208) {
 				g.setColor(0);
 				g.fillRect(0, 0, curtainWidth, 208);
 				g.fillRect(curtainEdge, 0, curtainWidth, 208);
@@ -2504,8 +2504,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Player drawing by state. 0 is idle, 1 sword, 2 hurt, 3 dead, 4 flame, 5 thunder, 6 heal and
-	 * 10 shooting. player.bubbleY is the horizontal screen coordinate and bubbleX the vertical one
-	 * throughout. The stepCount and timer counters advance here, once per paint.
+	 * 10 shooting. The stepCount and timer counters advance here, once per paint.
 	 */
 	void drawPlayer(Graphics g) {
 
@@ -2515,48 +2514,48 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// overlay. Larger values draw the body alone.
 			switch (player.frame / 3) {
 			case 0:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 27, 10, 0, 31);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 27, 10, 0, 31);
 				break;
 			case 1:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 29, 12, 0, 42);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 29, 12, 0, 42);
 				break;
 			case 2:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 28, 11, 0, 54);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 28, 11, 0, 54);
 				break;
 			}
-			drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX, 26,
+			drawImageClipped(roleImage, g, player.x, player.y, 26,
 					31, 0, 0);
 			break;
 		case 1:
 			switch (player.stepCount) {
 			case 0:
-				drawImageClipped(roleImage, g, player.bubbleY - 15,
-						player.bubbleX, 47, 34, 52, 0);
+				drawImageClipped(roleImage, g, player.x - 15,
+						player.y, 47, 34, 52, 0);
 				break;
 			case 1:
-				drawImageClipped(roleImage, g, player.bubbleY - 10,
-						player.bubbleX - 10, 51, 48, 98, 0);
+				drawImageClipped(roleImage, g, player.x - 10,
+						player.y - 10, 51, 48, 98, 0);
 				break;
 			case 2:
-				drawImageClipped(roleImage, g, player.bubbleY - 10,
-						player.bubbleX - 10, 28, 44, 0, 64);
+				drawImageClipped(roleImage, g, player.x - 10,
+						player.y - 10, 28, 44, 0, 64);
 				break;
 			case 3:
-				drawImageClipped(roleImage, g, player.bubbleY - 16,
-						player.bubbleX - 10, 67, 44, 88, 48);
+				drawImageClipped(roleImage, g, player.x - 16,
+						player.y - 10, 67, 44, 88, 48);
 				break;
 			}
 			player.stepCount++;
 			break;
 		case 2:
 			if (player.stepCount % 4 == 0)
-				drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX,
+				drawImageClipped(roleImage, g, player.x, player.y,
 						38, 32, 50, 34);
 			else
-				drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX,
+				drawImageClipped(roleImage, g, player.x, player.y,
 						38, 32, 28, 78);
 			player.stepCount++;
 			// The hurt state ends after 8 paints and blinks every fourth one. The lives test comes
@@ -2565,12 +2564,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				player.stepCount = 0;
 				player.state = 0;
 			}
-			if (player.nextState <= 0)
+			if (player.lives <= 0)
 				player.state = 3;
 			break;
 		case 3:
-			if (player.bubbleX < SCREEN_WIDTH)
-				drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX,
+			if (player.y < SCREEN_WIDTH)
+				drawImageClipped(roleImage, g, player.x, player.y,
 						38, 32, 28, 78);
 			break;
 		// Flame: timer 0 and 1 show the wind-up pose. Timer 2 to 11 show five flame frames, two
@@ -2579,39 +2578,39 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			switch (player.timer) {
 			case 0:
 			case 1:
-				drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX,
+				drawImageClipped(roleImage, g, player.x, player.y,
 						27, 36, 26, 0);
 				break;
 			default:
-				drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX,
+				drawImageClipped(roleImage, g, player.x, player.y,
 						46, 26, 64, 92);
 				break;
 			}
 			switch (player.timer) {
 			case 2:
 			case 3:
-				drawImageClipped(fireImage, g, player.bubbleY + 45,
-						player.bubbleX, 63, 10, 0, 0);
+				drawImageClipped(fireImage, g, player.x + 45,
+						player.y, 63, 10, 0, 0);
 				break;
 			case 4:
 			case 5:
-				drawImageClipped(fireImage, g, player.bubbleY + 45,
-						player.bubbleX, 63, 14, 0, 10);
+				drawImageClipped(fireImage, g, player.x + 45,
+						player.y, 63, 14, 0, 10);
 				break;
 			case 6:
 			case 7:
-				drawImageClipped(fireImage, g, player.bubbleY + 45,
-						player.bubbleX, 63, 14, 0, 24);
+				drawImageClipped(fireImage, g, player.x + 45,
+						player.y, 63, 14, 0, 24);
 				break;
 			case 8:
 			case 9:
-				drawImageClipped(fireImage, g, player.bubbleY + 45,
-						player.bubbleX + 2, 63, 10, 0, 38);
+				drawImageClipped(fireImage, g, player.x + 45,
+						player.y + 2, 63, 10, 0, 38);
 				break;
 			case 10:
 			case 11:
-				drawImageClipped(fireImage, g, player.bubbleY + 45,
-						player.bubbleX + 2, 63, 9, 0, 48);
+				drawImageClipped(fireImage, g, player.x + 45,
+						player.y + 2, 63, 9, 0, 48);
 				break;
 			}
 			player.timer++;
@@ -2643,11 +2642,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawImageClipped(randianImage, g, 120, 0, 22, 119, 0, 0);
 				break;
 			}
-			drawImageClipped(roleImage, g, player.bubbleY, player.bubbleX - 10,
+			drawImageClipped(roleImage, g, player.x, player.y - 10,
 					23, 41, 28, 36);
 			if (player.timer % 2 == 1) {
-				drawImageClipped(rednightImage, g, player.bubbleY - 1,
-						player.bubbleX - 1 - 10, 25, 43, 0, 0);
+				drawImageClipped(rednightImage, g, player.x - 1,
+						player.y - 1 - 10, 25, 43, 0, 0);
 			}
 			player.timer++;
 			break;
@@ -2659,56 +2658,56 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 1:
 			case 13:
 			case 14:
-				drawImageClipped(role0Image, g, player.bubbleY, player.bubbleX
+				drawImageClipped(role0Image, g, player.x, player.y
 						- 5, 35, 36, 0, 0);
 				break;
 			case 2:
 			case 3:
 			case 11:
 			case 12:
-				drawImageClipped(role0Image, g, player.bubbleY - 13,
-						player.bubbleX - 10, 48, 38, 0, 36);
+				drawImageClipped(role0Image, g, player.x - 13,
+						player.y - 10, 48, 38, 0, 36);
 				break;
 			default:
-				drawImageClipped(role0Image, g, player.bubbleY, player.bubbleX
+				drawImageClipped(role0Image, g, player.x, player.y
 						- 14 - 10, 29, 53, 48, 0);
 				break;
 			}
 			if (player.timer > 3 && player.timer < 11) {
 				switch (player.timer % 3) {
 				case 0:
-					drawImageClipped(broodImage, g, player.bubbleY - 2,
-							player.bubbleX - 5 - 20, 41, 70, 0, 25);
+					drawImageClipped(broodImage, g, player.x - 2,
+							player.y - 5 - 20, 41, 70, 0, 25);
 					break;
 				case 1:
-					drawImageClipped(broodImage, g, player.bubbleY - 2,
-							player.bubbleX - 5 - 20, 41, 72, 42, 25);
+					drawImageClipped(broodImage, g, player.x - 2,
+							player.y - 5 - 20, 41, 72, 42, 25);
 					break;
 				case 2:
-					drawImageClipped(broodImage, g, player.bubbleY - 2,
-							player.bubbleX - 5 - 20, 41, 72, 80, 25);
+					drawImageClipped(broodImage, g, player.x - 2,
+							player.y - 5 - 20, 41, 72, 80, 25);
 					break;
 				}
 				switch (player.timer % 5) {
 				case 0:
-					drawImageClipped(broodImage, g, player.bubbleY + 4,
-							player.bubbleX - 5 - 35, 22, 24, 0, 0);
+					drawImageClipped(broodImage, g, player.x + 4,
+							player.y - 5 - 35, 22, 24, 0, 0);
 					break;
 				case 1:
-					drawImageClipped(broodImage, g, player.bubbleY + 4,
-							player.bubbleX - 5 - 35, 23, 23, 22, 0);
+					drawImageClipped(broodImage, g, player.x + 4,
+							player.y - 5 - 35, 23, 23, 22, 0);
 					break;
 				case 2:
-					drawImageClipped(broodImage, g, player.bubbleY + 4,
-							player.bubbleX - 5 - 35, 24, 24, 47, 0);
+					drawImageClipped(broodImage, g, player.x + 4,
+							player.y - 5 - 35, 24, 24, 47, 0);
 					break;
 				case 3:
-					drawImageClipped(broodImage, g, player.bubbleY + 4,
-							player.bubbleX - 5 - 35, 24, 24, 71, 0);
+					drawImageClipped(broodImage, g, player.x + 4,
+							player.y - 5 - 35, 24, 24, 71, 0);
 					break;
 				case 4:
-					drawImageClipped(broodImage, g, player.bubbleY + 4,
-							player.bubbleX - 5 - 35, 24, 24, 92, 0);
+					drawImageClipped(broodImage, g, player.x + 4,
+							player.y - 5 - 35, 24, 24, 92, 0);
 					break;
 				}
 			}
@@ -2717,36 +2716,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		case 10:
 			switch (player.frame / 3) {
 			case 0:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 27, 10, 0, 31);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 27, 10, 0, 31);
 				break;
 			case 1:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 29, 12, 0, 42);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 29, 12, 0, 42);
 				break;
 			case 2:
-				drawImageClipped(roleImage, g, player.bubbleY - 12,
-						player.bubbleX + 4, 28, 11, 0, 54);
+				drawImageClipped(roleImage, g, player.x - 12,
+						player.y + 4, 28, 11, 0, 54);
 				break;
 			}
-			drawImageClipped(role1Image, g, player.bubbleY, player.bubbleX, 33,
+			drawImageClipped(role1Image, g, player.x, player.y, 33,
 					30, 0, 0);
 			player.stepCount++;
 		}
 		// The shield overlay cycles on player.timer, the same counter the spell states advance.
-		if (player.active) {
+		if (player.shieldActive) {
 			switch (player.timer % 3) {
 			case 0:
-				drawImageClipped(powImage, g, player.bubbleY - 10,
-						player.bubbleX, 53, 53, 0, 0);
+				drawImageClipped(powImage, g, player.x - 10,
+						player.y, 53, 53, 0, 0);
 				break;
 			case 1:
-				drawImageClipped(powImage, g, player.bubbleY, player.bubbleX,
+				drawImageClipped(powImage, g, player.x, player.y,
 						43, 33, 54, 0);
 				break;
 			case 2:
-				drawImageClipped(powImage, g, player.bubbleY - 10,
-						player.bubbleX, 49, 33, 96, 0);
+				drawImageClipped(powImage, g, player.x - 10,
+						player.y, 49, 33, 96, 0);
 				break;
 			}
 		}

@@ -1,13 +1,13 @@
 public class Sprite {
-    int bubbleY;
-    int bubbleX;
-    int velocityY;
+    int x;
+    int y;
+    int width;
     int height;
-    boolean active = false;
-    boolean falling = false;
-    boolean rising = false;
-    boolean stunned = false;
-    boolean shielded = false;
+    boolean shieldActive = false;
+    boolean movingUp = false;
+    boolean movingDown = false;
+    boolean movingLeft = false;
+    boolean movingRight = false;
     int state;
     static final int STATE_NONE = 0;
     int frame = 0;
@@ -24,46 +24,46 @@ public class Sprite {
     static final int STATE_RESET = 10;
     int timer = 0;
     int counter = 0;
-    int nextState;
-    int startState;
-    int fixedX;
+    int lives;
+    int maxLives;
+    int magic;
     int fixedY;
     int speed;
     int extra;
     int temp;
-    int flags = 0;
+    int spell = 0;
 
     public Sprite() {
         this.state = 0;
     }
 
     /**
-     * Leaves active, timer, counter, extra and temp untouched, so a running active countdown
-     * survives a reset.
+     * Leaves shieldActive, timer, counter, extra and temp untouched, so a running shield
+     * countdown survives a reset.
      */
     void reset() {
-        this.falling = false;
-        this.rising = false;
-        this.stunned = false;
-        this.shielded = false;
+        this.movingUp = false;
+        this.movingDown = false;
+        this.movingLeft = false;
+        this.movingRight = false;
         this.state = 0;
-        this.bubbleY = 50;
-        this.bubbleX = 100;
-        this.velocityY = 25;
+        this.x = 50;
+        this.y = 100;
+        this.width = 25;
         this.height = 30;
         this.frame = 0;
         this.stepCount = 0;
         this.speed = 10;
-        this.startState = 8;
-        this.nextState = 8;
-        this.fixedX = 8;
+        this.maxLives = 8;
+        this.lives = 8;
+        this.magic = 8;
         this.fixedY = 8;
-        this.flags = 0;
+        this.spell = 0;
     }
 
     /**
      * States 1, 4 to 6 and 10 only wait here. stepCount is never advanced in this class, and timer
-     * only advances while active.
+     * only advances while the shield is up.
      */
     void update() {
         switch (this.state) {
@@ -74,51 +74,51 @@ public class Sprite {
                 if (this.frame >= 9) {
                     this.frame = 0;
                 }
-                if (this.falling) {
+                if (this.movingUp) {
                     if (!Level2.offsetApplied) {
-                        this.bubbleX -= this.speed;
-                        if (this.bubbleX < 5) {
-                            this.bubbleX = 5;
+                        this.y -= this.speed;
+                        if (this.y < 5) {
+                            this.y = 5;
                         }
-                        // Near the left edge, with bubbleX under 60 and the offset not applied,
-                        // this starts sliding Level2.offset toward 24.
-                        if (this.bubbleX < 0 + 60) {
+                        // Near the top edge, with y under 60 and the offset not applied, this
+                        // starts sliding Level2.offset toward 24.
+                        if (this.y < 0 + 60) {
                             Level2.offsetDirection = 1;
                         }
                     } else {
-                        this.bubbleX -= this.speed;
-                        if (this.bubbleX < 5) {
-                            this.bubbleX = 5;
+                        this.y -= this.speed;
+                        if (this.y < 5) {
+                            this.y = 5;
                         }
                     }
-                } else if (this.rising) {
+                } else if (this.movingDown) {
                     if (Level2.offsetApplied) {
-                        this.bubbleX += this.speed;
-                        // Clamps the right edge bubbleX + 31 to 178, so bubbleX tops out at 147.
-                        if (this.bubbleX + 31 > 208 - 30) {
-                            this.bubbleX = (208 - 30) - 31;
+                        this.y += this.speed;
+                        // Clamps the bottom edge y + 31 to 178, so y tops out at 147.
+                        if (this.y + 31 > 208 - 30) {
+                            this.y = (208 - 30) - 31;
                         }
-                        // With the offset applied, passing bubbleX 99 starts sliding the offset
+                        // With the offset applied, passing y 99 starts sliding the offset
                         // back to 0.
-                        if (this.bubbleX + 31 > 178 - 48) {
+                        if (this.y + 31 > 178 - 48) {
                             Level2.offsetDirection = 2;
                         }
                     } else {
-                        this.bubbleX += this.speed;
-                        if (this.bubbleX + 31 > 208 - 30) {
-                            this.bubbleX = (208 - 30) - 31;
+                        this.y += this.speed;
+                        if (this.y + 31 > 208 - 30) {
+                            this.y = (208 - 30) - 31;
                         }
                     }
-                } else if (this.stunned) {
-                    this.bubbleY -= this.speed;
-                    if (this.bubbleY < 5) {
-                        this.bubbleY = 5;
+                } else if (this.movingLeft) {
+                    this.x -= this.speed;
+                    if (this.x < 5) {
+                        this.x = 5;
                     }
-                } else if (this.shielded) {
-                    this.bubbleY += this.speed;
-                    // Snaps to 150, which is 176 - 26, so the bottom edge sits exactly at 176.
-                    if (this.bubbleY + 26 > 176) {
-                        this.bubbleY = 150;
+                } else if (this.movingRight) {
+                    this.x += this.speed;
+                    // Snaps to 150, which is 176 - 26, so the right edge sits exactly at 176.
+                    if (this.x + 26 > 176) {
+                        this.x = 150;
                     }
                 }
                 // Slide the shared offset one step per update until it reaches 24 or 0
@@ -149,7 +149,7 @@ public class Sprite {
                 }
                 break;
             case 3:
-                this.bubbleX += 5;
+                this.y += 5;
                 break;
             case 4:
                 if (this.timer >= 12) {
@@ -166,11 +166,11 @@ public class Sprite {
                 }
                 break;
             case 6:
-                // Leaving state 6 also restores nextState from startState.
+                // Leaving state 6 also restores lives to maxLives.
                 if (this.timer >= 15) {
                     this.timer = 0;
                     this.state = 0;
-                    this.nextState = this.startState;
+                    this.lives = this.maxLives;
                     break;
                 }
                 break;
@@ -183,11 +183,11 @@ public class Sprite {
                 }
                 break;
         }
-        // timer is both the active countdown and the wait counter for states 4 to 6. active clears
-        // once timer passes 100.
-        if (this.active) {
+        // timer is both the shield countdown and the wait counter for states 4 to 6. The shield
+        // drops once timer passes 100.
+        if (this.shieldActive) {
             if (this.timer > 100) {
-                this.active = false;
+                this.shieldActive = false;
             }
             this.timer++;
         }

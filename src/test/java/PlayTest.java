@@ -26,7 +26,7 @@ public class PlayTest {
         Level2.offsetApplied = false;
         c = GameHarness.startLevel(1);
         p = c.player;
-        p.active = false;
+        p.shieldActive = false;
         p.timer = 0;
         c.random = new Random();
     }
@@ -50,7 +50,7 @@ public class PlayTest {
         c.curtainWidth = 40;
         Level2.screenY = 24;
         Level2.scrollLeft = 77;
-        p.nextState = 1;
+        p.lives = 1;
         c.chapter = 2;
         GameCanvas.state = GameCanvas.STATE_START_LEVEL;
         GameHarness.waitFor("play", () -> GameCanvas.state == GameCanvas.STATE_PLAYING);
@@ -63,7 +63,7 @@ public class PlayTest {
         assertEquals(0, Level2.screenY);
         assertEquals(0, Level2.scrollLeft);
         assertEquals(188, Level2.scrollRight);
-        assertEquals(8, p.nextState);
+        assertEquals(8, p.lives);
         assertEquals(168, c.tileImage.getWidth());
         assertNull(c.bg1Image);
         assertNotNull(c.boss3Image);
@@ -71,12 +71,12 @@ public class PlayTest {
         GameCanvas.state = GameCanvas.STATE_PLAYING;
         c.keyPressed(GameCanvas.KEY_NUM1);
         c.keyPressed(-7);
-        assertFalse(p.falling);
+        assertFalse(p.movingUp);
         assertEquals(GameCanvas.STATE_PLAYING, GameCanvas.state);
         GameHarness.waitFor("the curtain to open", () -> c.curtainLeft <= 0);
         GameHarness.waitFor("the map to scroll", () -> Level2.scrollLeft > 0);
         c.keyPressed(GameCanvas.KEY_NUM1);
-        assertTrue(p.falling);
+        assertTrue(p.movingUp);
         c.keyReleased(GameCanvas.KEY_NUM1);
     }
 
@@ -135,22 +135,22 @@ public class PlayTest {
                 {GameCanvas.KEY_NUM4, 1, -1}, {-3, 1, -1}, {GameCanvas.KEY_NUM5, 1, 1}, {-4, 1, 1}};
         GameHarness.play();
         for (int[] m : moves) {
-            final int axis = m[1], dir = m[2], from = axis == 0 ? p.bubbleX : p.bubbleY;
+            final int axis = m[1], dir = m[2], from = axis == 0 ? p.y : p.x;
             c.keyPressed(m[0]);
             GameHarness.waitFor("key " + m[0] + " to move",
-                    () -> ((axis == 0 ? p.bubbleX : p.bubbleY) - from) * dir >= 10);
+                    () -> ((axis == 0 ? p.y : p.x) - from) * dir >= 10);
             c.keyReleased(m[0]);
             GameHarness.sleep(150);
-            int stopped = axis == 0 ? p.bubbleX : p.bubbleY;
+            int stopped = axis == 0 ? p.y : p.x;
             GameHarness.sleep(250);
-            assertEquals(stopped, axis == 0 ? p.bubbleX : p.bubbleY);
+            assertEquals(stopped, axis == 0 ? p.y : p.x);
         }
     }
 
     @Test
     public void job06FlyingNearTheTopShiftsTheView() {
         GameHarness.play();
-        p.bubbleX = 65;
+        p.y = 65;
         c.keyPressed(GameCanvas.KEY_NUM1);
         GameHarness.waitFor("the view to shift", () -> Level2.screenY == 24);
         c.keyReleased(GameCanvas.KEY_NUM1);
@@ -177,15 +177,15 @@ public class PlayTest {
         c.sprites.removeAllElements();
 
         // A type 4 enemy closes in on the player as drawn, and its attack lands.
-        p.bubbleY = 20;
-        p.bubbleX = 30;
+        p.x = 20;
+        p.y = 30;
         p.state = 0;
         c.sprites.addElement(new EnemyAi(4, 60, 6, 30, 0));
         for (int i = 0; i < 20; i++) {
             c.updateSprites();
             c.checkCollisions();
         }
-        assertEquals(7, p.nextState);
+        assertEquals(7, p.lives);
 
         // After a restart the view follows the slide again, and flying down brings it back to 0.
         c = GameHarness.startLevel(1);
@@ -219,33 +219,33 @@ public class PlayTest {
         c.keyPressed(GameCanvas.KEY_NUM8);
         assertEquals(10, p.state);
         assertEquals(1, ((Mover) c.bullets.elementAt(0)).kind);
-        assertEquals(p.bubbleX + 5, ((Mover) c.bullets.elementAt(0)).posY);
+        assertEquals(p.y + 5, ((Mover) c.bullets.elementAt(0)).posY);
         GameHarness.waitFor("the shot to end", () -> p.state == 0);
 
         int[] spellStates = {4, 5, 6, 0};
         for (int spell = 0; spell < 4; spell++) {
-            assertEquals(spell, p.flags);
+            assertEquals(spell, p.spell);
             p.state = 0;
-            p.fixedX = spell;
+            p.magic = spell;
             c.keyPressed(GameCanvas.KEY_NUM2);
             assertEquals(0, p.state);
-            assertEquals(spell, p.fixedX);
-            p.fixedX = 8;
+            assertEquals(spell, p.magic);
+            p.magic = 8;
             c.keyPressed(GameCanvas.KEY_NUM2);
             assertEquals(spellStates[spell], p.state);
-            assertEquals(spell == 3, p.active);
-            assertEquals(8 - (spell + 1), p.fixedX);
+            assertEquals(spell == 3, p.shieldActive);
+            assertEquals(8 - (spell + 1), p.magic);
             p.state = 0;
-            p.active = false;
+            p.shieldActive = false;
             c.keyReleased(GameCanvas.KEY_NUM3);
         }
-        assertEquals(0, p.flags);
+        assertEquals(0, p.spell);
     }
 
     @Test
     public void job07EachAttackDoesItsDamageAndTheBarShrinks() {
-        p.bubbleY = 20;
-        p.bubbleX = 100;
+        p.x = 20;
+        p.y = 100;
         EnemyAi near = new EnemyAi(3, 50, 100, 60, 0), far = new EnemyAi(3, 150, 10, 60, 0);
         c.sprites.addElement(near);
         c.sprites.addElement(far);
@@ -264,7 +264,7 @@ public class PlayTest {
         assertEquals(18, near.health);
         near.phase = 0;
         p.state = 0;
-        p.active = true;
+        p.shieldActive = true;
         near.x = 40;
         c.checkSpriteHits();
         assertEquals(17, near.health);
@@ -382,24 +382,24 @@ public class PlayTest {
     @Test
     public void job09EnemyShotsCostLives() {
         GameHarness.play();
-        c.effects.addElement(new Mover(0, p.bubbleY + 30, p.bubbleX + 5, 0, 0));
-        GameHarness.waitFor("the hit", () -> p.nextState == 7);
+        c.effects.addElement(new Mover(0, p.x + 30, p.y + 5, 0, 0));
+        GameHarness.waitFor("the hit", () -> p.lives == 7);
         assertEquals(2, p.state);
         GameHarness.waitFor("the hurt state to end", () -> p.state == 0);
-        assertEquals(7, p.nextState);
+        assertEquals(7, p.lives);
     }
 
     int livesLost(Object hit, int state, boolean shield) {
-        p.bubbleY = 50;
-        p.bubbleX = 100;
-        p.nextState = 8;
+        p.x = 50;
+        p.y = 100;
+        p.lives = 8;
         p.state = state;
-        p.active = shield;
+        p.shieldActive = shield;
         c.sprites.removeAllElements();
         c.effects.removeAllElements();
         (hit instanceof Mover ? c.effects : c.sprites).addElement(hit);
         c.checkPlayerHits();
-        return 8 - p.nextState;
+        return 8 - p.lives;
     }
 
     @Test
@@ -454,19 +454,19 @@ public class PlayTest {
             c.drops.removeAllElements();
         }
 
-        // Magic (fixedX) and lives (nextState) go up by one to at most 8; the dead collect nothing.
-        p.fixedX = 7;
-        p.nextState = 8;
+        // Magic and lives go up by one to at most 8; the dead collect nothing.
+        p.magic = 7;
+        p.lives = 8;
         assertTrue(pickUp(0, 0));
         assertTrue(pickUp(0, 0));
         assertTrue(pickUp(1, 0));
-        assertEquals(8, p.fixedX);
-        assertEquals(8, p.nextState);
-        p.nextState = 3;
+        assertEquals(8, p.magic);
+        assertEquals(8, p.lives);
+        p.lives = 3;
         assertTrue(pickUp(1, 0));
-        assertEquals(4, p.nextState);
+        assertEquals(4, p.lives);
         assertFalse(pickUp(1, 3));
-        assertEquals(4, p.nextState);
+        assertEquals(4, p.lives);
         c.drops.removeAllElements();
 
         Wanderer old = new Wanderer(0, 0, 0);
@@ -478,7 +478,7 @@ public class PlayTest {
 
     boolean pickUp(int kind, int state) {
         p.state = state;
-        Wanderer w = new Wanderer(kind, p.bubbleY + 5, p.bubbleX + 5);
+        Wanderer w = new Wanderer(kind, p.x + 5, p.y + 5);
         w.mode = 1;
         c.drops.addElement(w);
         c.updateDrops();
@@ -509,13 +509,13 @@ public class PlayTest {
     @Test
     public void job12OutOfLivesThePlayerFallsAndTheLevelFails() {
         c.chapter = 2;
-        p.nextState = 1;
-        p.bubbleX = 150;
-        c.effects.addElement(new Mover(0, p.bubbleY + 10, p.bubbleX, 0, 0));
+        p.lives = 1;
+        p.y = 150;
+        c.effects.addElement(new Mover(0, p.x + 10, p.y, 0, 0));
         GameHarness.play();
         GameHarness.waitFor("the fall", () -> p.state == 3);
-        int y = p.bubbleX;
-        GameHarness.waitFor("the player to fall", () -> p.bubbleX > y);
+        int y = p.y;
+        GameHarness.waitFor("the player to fall", () -> p.y > y);
         GameHarness.waitFor("the failed screen", () -> GameCanvas.state == GameCanvas.STATE_LOSE);
         c.keyPressed(-7);
         assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.state);

@@ -21,14 +21,14 @@ public class RulesTest {
         for (int[] k : limits) {
             Sprite s = new Sprite();
             s.reset();
-            s.falling = k[0] == 0;
-            s.rising = k[0] == 1;
-            s.stunned = k[0] == 2;
-            s.shielded = k[0] == 3;
+            s.movingUp = k[0] == 0;
+            s.movingDown = k[0] == 1;
+            s.movingLeft = k[0] == 2;
+            s.movingRight = k[0] == 3;
             for (int i = 0; i < 20; i++) {
                 s.update();
             }
-            assertEquals(k[1], k[0] < 2 ? s.bubbleX : s.bubbleY);
+            assertEquals(k[1], k[0] < 2 ? s.y : s.x);
         }
     }
 
@@ -36,8 +36,8 @@ public class RulesTest {
     public void viewSlideStopsAt24AndBackAt0() {
         Sprite s = new Sprite();
         s.reset();
-        s.bubbleX = 65;
-        s.falling = true;
+        s.y = 65;
+        s.movingUp = true;
         s.update();
         assertEquals(1, Level2.offset);
         for (int i = 0; i < 30; i++) {
@@ -45,9 +45,9 @@ public class RulesTest {
         }
         assertEquals(24, Level2.offset);
         assertTrue(Level2.offsetApplied);
-        s.falling = false;
-        s.rising = true;
-        s.bubbleX = 80;
+        s.movingUp = false;
+        s.movingDown = true;
+        s.y = 80;
         s.update();
         assertEquals(24, Level2.offset);
         s.update();
@@ -66,7 +66,7 @@ public class RulesTest {
         s.reset();
         int[][] timed = {{4, 12}, {5, 9}, {6, 15}};
         for (int[] t : timed) {
-            s.nextState = 2;
+            s.lives = 2;
             s.state = t[0];
             s.timer = t[1] - 1;
             s.update();
@@ -74,7 +74,7 @@ public class RulesTest {
             s.timer = t[1];
             s.update();
             assertEquals(0, s.state);
-            assertEquals(t[0] == 6 ? 8 : 2, s.nextState);
+            assertEquals(t[0] == 6 ? 8 : 2, s.lives);
         }
         int[][] stepped = {{1, 4}, {10, 2}};
         for (int[] t : stepped) {
@@ -88,13 +88,13 @@ public class RulesTest {
         }
         s.state = 3;
         s.update();
-        assertEquals(105, s.bubbleX);
-        s.active = true;
+        assertEquals(105, s.y);
+        s.shieldActive = true;
         s.timer = 100;
         s.update();
-        assertTrue(s.active);
+        assertTrue(s.shieldActive);
         s.update();
-        assertFalse(s.active);
+        assertFalse(s.shieldActive);
     }
 
     @Test
