@@ -431,7 +431,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Pick-ups. A drop with baseX 0 adds one magic unit and any other adds one life, each
+	 * Pick-ups. A drop of kind 0 adds one magic unit and any other adds one life, each
 	 * capped at 8, the number of HUD pips. A dead player (state 3) collects
 	 * nothing. At most one drop is removed per tick because the method returns after a pick-up or
 	 * an expiry. A drop expires after 200 of its own ticks.
@@ -443,12 +443,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			((Wanderer) drops.elementAt(i)).move();
 			if (player.intersects((((Wanderer) drops.elementAt(i)).x),
 					((Wanderer) drops.elementAt(i)).y,
-					((Wanderer) drops.elementAt(i)).speedX,
-					((Wanderer) drops.elementAt(i)).speedY, player.x,
+					((Wanderer) drops.elementAt(i)).width,
+					((Wanderer) drops.elementAt(i)).height, player.x,
 					player.y, player.width, player.height)) {
 				// 捡取道具
 				if (player.state != 3) {
-					if (((Wanderer) drops.elementAt(i)).baseX == 0) {
+					if (((Wanderer) drops.elementAt(i)).kind == 0) {
 						player.magic++;
 						if (player.magic > 8)
 							player.magic = 8;
@@ -666,8 +666,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			for (int i = 0; i < effects.size(); i++) {
 				if (player.intersects(((Mover) effects.elementAt(i)).posX,
 						((Mover) effects.elementAt(i)).posY,
-						((Mover) effects.elementAt(i)).range,
-						((Mover) effects.elementAt(i)).speed, player.x,
+						((Mover) effects.elementAt(i)).width,
+						((Mover) effects.elementAt(i)).height, player.x,
 						player.y, player.width, player.height)
 						&& !player.shieldActive) {
 					switch (((Mover) effects.elementAt(i)).kind) {
@@ -722,8 +722,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						&& player
 								.intersects((((Mover) bullets.elementAt(i)).posX),
 										((Mover) bullets.elementAt(i)).posY,
-										((Mover) bullets.elementAt(i)).range,
-										((Mover) bullets.elementAt(i)).speed,
+										((Mover) bullets.elementAt(i)).width,
+										((Mover) bullets.elementAt(i)).height,
 										((EnemyAi) sprites.elementAt(j)).x,
 										((EnemyAi) sprites.elementAt(j)).y,
 										((EnemyAi) sprites.elementAt(j)).width,
@@ -1801,11 +1801,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (drops.size() == 0)
 			return;
 		for (int i = 0; i < drops.size(); i++) {
-			if (((Wanderer) drops.elementAt(i)).baseX == 0) {
+			if (((Wanderer) drops.elementAt(i)).kind == 0) {
 				drawImageClipped(propImage, g,
 						((Wanderer) drops.elementAt(i)).x,
 						((Wanderer) drops.elementAt(i)).y, 14, 18, 0, 0);
-			} else if (((Wanderer) drops.elementAt(i)).baseX == 1) {
+			} else if (((Wanderer) drops.elementAt(i)).kind == 1) {
 				drawImageClipped(propImage, g,
 						((Wanderer) drops.elementAt(i)).x,
 						((Wanderer) drops.elementAt(i)).y, 19, 19, 14, 0);
@@ -1815,7 +1815,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Each kind maps to its own sheet region. These kinds must match the damage table in
-	 * checkPlayerHits. Kind 7 cycles three frames by hits % 3.
+	 * checkPlayerHits. Kind 7 cycles three frames by ticks % 3.
 	 */
 	void drawEffects(Graphics g) {
 		if (effects.size() != 0) {
@@ -1840,7 +1840,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							((Mover) effects.elementAt(i)).posY, 15, 14, 42,
 							114);
 				if (((Mover) effects.elementAt(i)).kind == 7)
-					switch (((Mover) effects.elementAt(i)).hits % 3) {
+					switch (((Mover) effects.elementAt(i)).ticks % 3) {
 					case 0:
 						drawImageClipped(enemyImages[2], g,
 								((Mover) effects.elementAt(i)).posX,

@@ -1,5 +1,5 @@
 /**
- * Movement per kind is fixed in step. range and speed are only set here, and a kind outside 0 to 8
+ * Movement per kind is fixed in step. width and height are only set here, and a kind outside 0 to 8
  * keeps both at 0.
  */
 public class Mover {
@@ -8,9 +8,9 @@ public class Mover {
     int startY;
     int posX;
     int posY;
-    int range;
-    int speed;
-    int hits;
+    int width;
+    int height;
+    int ticks;
     int targetX;
     int targetY;
     int unusedByte;
@@ -26,31 +26,31 @@ public class Mover {
 
         switch (this.kind) {
             case 0:
-                this.range = 17;
-                this.speed = 5;
+                this.width = 17;
+                this.height = 5;
                 break;
             case 1:
-                this.range = 15;
-                this.speed = 7;
+                this.width = 15;
+                this.height = 7;
                 break;
             case 2:
             case 3:
             case 4:
             case 5:
-                this.range = 30;
-                this.speed = 30;
+                this.width = 30;
+                this.height = 30;
                 break;
             case 6:
-                this.range = 10;
-                this.speed = 10;
+                this.width = 10;
+                this.height = 10;
                 break;
             case 7:
-                this.range = 20;
-                this.speed = 10;
+                this.width = 20;
+                this.height = 10;
                 break;
             case 8:
-                this.range = 50;
-                this.speed = 14;
+                this.width = 50;
+                this.height = 14;
                 break;
             default:
                 break;
@@ -98,7 +98,7 @@ public class Mover {
 				break;
             case 7:
                 posX -= 5;
-                hits++;
+                ticks++;
 				break;
             case 8:
                 posX -= 15;

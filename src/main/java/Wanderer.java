@@ -3,15 +3,15 @@ import java.util.Random;
 public class Wanderer {
     Random random = new Random();
     int mode;
-    int baseX;
+    int kind;
     int x;
     int y;
-    int speedX;
-    int speedY;
+    int width;
+    int height;
     int ticks;
 
-    public Wanderer(int baseX, int x, int y) {
-        this.baseX = baseX;
+    public Wanderer(int kind, int x, int y) {
+        this.kind = kind;
         this.x = x;
         this.y = y;
         this.mode = randomInt(0, 4);

@@ -438,7 +438,7 @@ public class PlayTest {
         GameHarness.waitFor("the drop", () -> c.drops.size() == 1);
         GameHarness.hold();
         assertEquals(0, c.sprites.size());
-        assertEquals(0, ((Wanderer) c.drops.elementAt(0)).baseX);
+        assertEquals(0, ((Wanderer) c.drops.elementAt(0)).kind);
 
         c.drops.removeAllElements();
         int[][] odds = {{4, 1}, {0, -1}};
@@ -449,7 +449,7 @@ public class PlayTest {
             c.convertDrops();
             assertEquals(o[1] < 0 ? 0 : 1, c.drops.size());
             if (o[1] >= 0) {
-                assertEquals(o[1], ((Wanderer) c.drops.elementAt(0)).baseX);
+                assertEquals(o[1], ((Wanderer) c.drops.elementAt(0)).kind);
             }
             c.drops.removeAllElements();
         }

@@ -114,9 +114,9 @@ public class RulesTest {
             m.step(0);
             assertEquals("kind " + k[0], 100 + k[1], m.posX);
             assertEquals("kind " + k[0], 50 + k[2], m.posY);
-            assertEquals(k[0] == 7 ? 1 : 0, m.hits);
+            assertEquals(k[0] == 7 ? 1 : 0, m.ticks);
         }
-        assertEquals(0, new Mover(9, 0, 0, 0, 0).range + new Mover(9, 0, 0, 0, 0).speed);
+        assertEquals(0, new Mover(9, 0, 0, 0, 0).width + new Mover(9, 0, 0, 0, 0).height);
         Mover aimed = new Mover(5, 100, 50, 40, 20);
         aimed.step(0);
         assertEquals(96, aimed.posX);
