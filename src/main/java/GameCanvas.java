@@ -86,7 +86,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public static final byte STATE_MAIN_MENU = 2;
 
-	public static final byte STATE_HELP_MENU = 3;
+	public static final byte STATE_GAME_MENU = 3;
 
 	public static final byte STATE_START_LEVEL = 4;
 
@@ -96,7 +96,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public static final byte STATE_LOSE = 7;
 
-	public static final byte STATE_STORY = 8;
+	public static final byte STATE_HELP = 8;
 
 	public static final byte STATE_ABOUT = 9;
 
@@ -1203,7 +1203,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					midlet.notifyDestroyed();
 					break;
 				case 1:
-					state = STATE_STORY;
+					state = STATE_HELP;
 					returnTarget = 0;
 					pageIndex = 0;
 					break;
@@ -1220,10 +1220,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		// STATE_HELP_MENU is the in-game menu built from pauseMenuItems. Its first item resumes
+		// STATE_GAME_MENU is the in-game menu built from pauseMenuItems. Its first item resumes
 		// the current level as it is. Help opened from here sets returnTarget to 1 so Back comes
 		// back to this menu.
-		case STATE_HELP_MENU:
+		case STATE_GAME_MENU:
 			switch (code) {
 			case KEY_NUM8:
 			case -2:
@@ -1241,7 +1241,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					midlet.notifyDestroyed();
 					break;
 				case 1:
-					state = STATE_STORY;
+					state = STATE_HELP;
 					returnTarget = 1;
 					pageIndex = 0;
 					break;
@@ -1271,7 +1271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = STATE_PAUSED;
 				break;
 			case -6:
-				state = STATE_HELP_MENU;
+				state = STATE_GAME_MENU;
 				break;
 			// Movement flags are set while a key is held and cleared in keyReleased. They change
 			// only in states 0 and 2.
@@ -1367,7 +1367,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			break;
-		case STATE_STORY:
+		case STATE_HELP:
 			switch (code) {
 			case -4:
 				pageIndex++;
@@ -1384,7 +1384,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (returnTarget == 0)
 					state = STATE_MAIN_MENU;
 				else
-					state = STATE_HELP_MENU;
+					state = STATE_GAME_MENU;
 				break;
 			}
 			break;
@@ -1714,11 +1714,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			clearScreen(g, 1);
 			drawMainMenu(g);
 			break;
-		case STATE_STORY:
+		case STATE_HELP:
 
 			drawHelpPage(g);
 			break;
-		case STATE_HELP_MENU:
+		case STATE_GAME_MENU:
 			clearScreen(g, 1);
 			drawPauseMenu(g);
 			break;

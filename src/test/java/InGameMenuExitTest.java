@@ -11,7 +11,7 @@ public class InGameMenuExitTest {
         GameCanvas c = GameHarness.startLevel(1);
         GameHarness.play();
         c.keyPressed(-6);
-        assertEquals(GameCanvas.STATE_HELP_MENU, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, GameCanvas.state);
         for (int i = 0; i < 3; i++) {
             c.keyPressed(-2);
         }

@@ -49,7 +49,7 @@ public class MenuTest {
         GameCanvas.state = GameCanvas.STATE_MAIN_MENU;
         c.keyPressed(-2);
         c.keyPressed(-6);
-        assertEquals(GameCanvas.STATE_STORY, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_HELP, GameCanvas.state);
         assertEquals(0, c.returnTarget);
 
         GameCanvas.state = GameCanvas.STATE_MAIN_MENU;

@@ -526,7 +526,7 @@ public class PlayTest {
     public void job13InGameMenuAndPause() {
         GameHarness.play();
         c.keyPressed(-6);
-        assertEquals(GameCanvas.STATE_HELP_MENU, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, GameCanvas.state);
         c.keyPressed(GameCanvas.KEY_NUM2);
         assertEquals(0, c.pauseMenuCursor);
         c.keyPressed(-5);
@@ -535,9 +535,9 @@ public class PlayTest {
         c.keyPressed(-6);
         c.keyPressed(-2);
         c.keyPressed(-6);
-        assertEquals(GameCanvas.STATE_STORY, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_HELP, GameCanvas.state);
         c.keyPressed(-7);
-        assertEquals(GameCanvas.STATE_HELP_MENU, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, GameCanvas.state);
         for (int i = 0; i < 3; i++) {
             c.keyPressed(GameCanvas.KEY_NUM8);
         }
