@@ -271,7 +271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * randomRange(0, 6) gives 0 to 5.
 	 */
 	int randomRange(int min, int max) {
-		return ((random.nextInt() & 0x7fffffff) % (max - min)) + min;
+		return ((random.nextInt() & Integer.MAX_VALUE) % (max - min)) + min;
 	}
 
 	public void run() {
@@ -351,7 +351,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drops.removeAllElements();
 				fadeCount = 0;
 				spawnStep = 0;
-				fadeCount = 0;
 				curtainLeft = 88;
 				curtainRight = 88;
 				curtainWidth = 0;
@@ -416,8 +415,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * a 150 px bar fixed near the bottom. The filled width is length * 24 / maxLength, so 6 of 12
 	 * gives 12 px. maxLength must not be 0.
 	 */
-	void drawBar(Graphics g, int index, int x, int y, int length, int maxLength) {
-		if (index < 10) {
+	void drawBar(Graphics g, int type, int x, int y, int length, int maxLength) {
+		if (type < 10) {
 			g.setColor(0);
 			g.drawRect(x - 3, y - 5, 25, 4);
 			g.setColor(0x00ff00);
@@ -534,7 +533,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * read before removal because the element is gone afterwards.
 	 */
 	void convertDrops() {
-		int red = 0, blue = 0, yellow = 0;
 		if (sprites.size() == 0)
 			return;
 		for (int i = 0; i < sprites.size(); i++) {
@@ -542,9 +540,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				int dx = ((EnemyAi) sprites.elementAt(i)).x;
 				int dy = ((EnemyAi) sprites.elementAt(i)).y;
 				sprites.removeElementAt(i);
-				int r = 0;
-				r = randomRange(0, 6);
-				switch (r) {
+				switch (randomRange(0, 6)) {
 				case 2:
 					drops.addElement(new Wanderer(0, dx, dy));
 					break;
@@ -744,7 +740,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public void drawOutlinedText(Graphics g, String text, int x, int y,
 			int color1, int color2, int anchor) {
-		g.setFont((Font) Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL));
 		g.setColor(color1);
 		g.drawString(text, x + 1, y, anchor);
@@ -1176,7 +1172,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public synchronized void paint(Graphics g) {
-		font = (Font) Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_SMALL);
 		g.setFont(font);
 		paintState(g);
@@ -1235,7 +1231,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case -5:
 				switch (pauseMenuCursor) {
 				case 0:
-					state = GameCanvas.STATE_PLAYING;
+					state = STATE_PLAYING;
 					break;
 				case 3:
 					midlet.notifyDestroyed();
@@ -1479,7 +1475,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		Image image = null;
 		try {
 			// The path is built from the name, for example "/images/role.png".
-			image = image.createImage("/images/" + name + ".png");
+			image = Image.createImage("/images/" + name + ".png");
 		} catch (Exception ex) {
 			System.out.println("can not load " + name);
 		}

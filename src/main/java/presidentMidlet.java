@@ -22,7 +22,7 @@ public class presidentMidlet extends MIDlet {
         this.paused = true;
     }
 
-    public void destroyApp(boolean z) {
+    public void destroyApp(boolean unconditional) {
     }
 
     /**
